@@ -19,7 +19,6 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.thefinestartist.finestwebview.FinestWebView;
-import com.tv.audition.auditiontv.Adapters.gridvw_adapter;
 import com.tv.audition.auditiontv.Config.Config;
 import com.tv.audition.auditiontv.GlobalSharedPref.PrefSingleton;
 import com.tv.audition.auditiontv.Methods.Methods;
@@ -135,7 +134,7 @@ public class defaultScreen extends Fragment implements AdapterView.OnItemClickLi
         }
 
         GridView gridview = (GridView) rootView.findViewById(R.id.dashboard_grid);
-        gridview.setAdapter(new gridvw_adapter(getActivity()));
+        gridview.setAdapter(new ImageAdapter(getActivity()));
         gridview.setOnItemClickListener(this);
 
         mContainerHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_logo, gridview, false)

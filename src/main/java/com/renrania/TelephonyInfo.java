@@ -1,0 +1,4 @@
+package com.renrania;
+
+public class TelephonyInfo {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Fabric's Kit: a service that Fabric.with starts with the application context.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public abstract class Kit {
+
+    protected abstract void onStart(Context context);
+}
