@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.tv.audition.auditiontv.Config.Config;
@@ -43,7 +43,9 @@ public class camera extends Activity {
         // on re-creation the camera app is already running and its result still comes back
         if (savedInstanceState == null) {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(PrefSingleton.getInstance().readPreference("inputFile"))));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                    new File(PrefSingleton.getInstance().readPreference("inputFile"))));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             try {
                 startActivityForResult(intent, VIDEO_CAPTURE);
             } catch (ActivityNotFoundException e) {
