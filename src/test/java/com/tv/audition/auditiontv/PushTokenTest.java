@@ -1,0 +1,75 @@
+package com.tv.audition.auditiontv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.tv.audition.auditiontv.Activities.AuditionTV;
+import com.tv.audition.auditiontv.Methods.Methods;
+import com.tv.audition.auditiontv.Notification.ATVFirebaseInstanceIDService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Job 22: a refreshed Firebase token is stored as fbaseToken; home registers it with the server. */
+public class PushTokenTest extends AppTestCase {
+
+    @Test
+    public void homeRegistersTheStoredTokenOfAKnownUser() {
+        signedInKnownUser();
+        prefs().writePreference("fbaseToken", "token-" + deviceId);
+
+        Robolectric.buildActivity(AuditionTV.class).setup();
+
+        assertEquals("Success", registrationOutcome());
+        assertEquals("true", prefs().readPreference("firebaseTokenRegistered"));
+    }
+
+    @Test
+    public void withoutPlayServicesNoTokenIsStoredAndTheServerRefusesTheEmptyOne() {
+        signedInKnownUser();
+        FirebaseApp.initializeApp(app);
+
+        Robolectric.buildService(ATVFirebaseInstanceIDService.class).create().startCommand(0, 1);
+        assertNull(FirebaseInstanceId.getInstance().getToken());
+        assertNull(prefs().readPreference("fbaseToken"));
+
+        Robolectric.buildActivity(AuditionTV.class).setup();
+        assertEquals("Failed", registrationOutcome());
+    }
+
+    private void signedInKnownUser() {
+        String email = deviceId + "@mail.example";
+        HashMap<String, String> signUp = new HashMap<>();
+        signUp.put("manual", "true");
+        signUp.put("name", "Token User");
+        signUp.put("email", email);
+        signUp.put("pwd", "secret1");
+        signUp.put("imei", deviceId);
+        signUp.put("screen", "0M");
+        assertEquals("working", Methods.performPostCall("https://registration.example/api/register", signUp));
+        prefs().writePreference("manual", "true");
+        prefs().writePreference("manualLoginSession", "1");
+        prefs().writePreference("registration", "1");
+        prefs().writePreference("registrationProcessing", "done");
+        prefs().writePreference("email", email);
+    }
+
+    /** What the app logged on the server's reply to the token registration. */
+    private static String registrationOutcome() {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("TokenRegistration").isEmpty();
+            }
+        });
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("TokenRegistration");
+        return logs.get(0).msg;
+    }
+}
