@@ -129,7 +129,7 @@ public class FOI extends AppCompatActivity {
                 }
             }
 
-            if (PrefSingleton.getInstance().readPreference("manual") == "true") {
+            if (PrefSingleton.getInstance().readPreference("manual").equals("true")) {
                 map.put("manual", "true");
                 map.put("imei", PrefSingleton.getInstance().readPreference("imei"));
                 map.put("FOIData", getFOIData());
@@ -166,7 +166,7 @@ public class FOI extends AppCompatActivity {
             }
             Log.e("serverResponse","--------------------------------"+Content);
             if ("OK".equals(Content)) {
-                if(PrefSingleton.getInstance().readPreference("manual")=="true"){
+                if(PrefSingleton.getInstance().readPreference("manual").equals("true")){
                     PrefSingleton.getInstance().writePreference("screen","5M");
                 }else{
                     PrefSingleton.getInstance().writePreference("screen","5F");
