@@ -65,43 +65,18 @@ public class FieldsOfInterestTest extends AppTestCase {
     private FOI startFieldsOfInterest(boolean registered) {
         String email = "u" + deviceId + "@mail.example", number = "9" + deviceId.substring(deviceId.length() - 9);
         if (registered) {
-            HashMap<String, String> map = new HashMap<>();
-            map.put("manual", "true");
-            map.put("name", "Asha");
-            map.put("email", email);
-            map.put("pwd", "secret");
-            map.put("imei", deviceId);
-            map.put("screen", "0M");
-            assertEquals("working", Methods.performPostCall(Config.API_REGISTER, map));
-            map.clear();
-            map.put("manual", "true");
-            map.put("numbr", number);
-            map.put("imei", deviceId);
-            map.put("screen", "2.1M");
-            assertEquals("OTP_Sent", Methods.performPostCall(Config.API_REGISTER, map));
-            map.put("screen", "2.2M");
-            map.put("otp", BackendServer.lastOtp(number));
-            assertEquals("OK", Methods.performPostCall(Config.API_REGISTER, map));
-            map.clear();
-            map.put("manual", "true");
-            map.put("imei", deviceId);
-            map.put("gender", "Female");
-            map.put("dob", "15/06/1990");
-            map.put("email", email);
-            map.put("country", "India");
-            map.put("city", "Mumbai");
-            map.put("state", "Maharashtra");
-            map.put("pincode", "400001");
-            map.put("screen", "3M");
-            assertEquals("working", Methods.performPostCall(Config.API_REGISTER, map));
+            assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Asha", "email", email,
+                    "pwd", "secret", "imei", deviceId, "screen", "0M"));
+            assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", "true", "numbr", number, "imei", deviceId, "screen", "2.1M"));
+            assertEquals("OK", post(Config.API_REGISTER, "manual", "true", "imei", deviceId, "screen", "2.2M",
+                    "otp", BackendServer.lastOtp(number)));
+            assertEquals("working", post("https://api-host.example/api/register", "manual", "true", "imei", deviceId,
+                    "gender", "Female", "dob", "15/06/1990", "email", email, "country", "India", "city", "Mumbai",
+                    "state", "Maharashtra", "pincode", "400001", "screen", "3M"));
         }
         // read back from storage after a restart: an equal string, not the literal the app wrote
         prefs().writePreference("manual", new String("true"));
-        prefs().writePreference("registration", "0");
         prefs().writePreference("screen", "4M");
-        prefs().writePreference("name", "Asha");
-        prefs().writePreference("email", email);
-        prefs().writePreference("pwd", "secret");
         prefs().writePreference("imei", deviceId);
         Intent in = new Intent(app, FOI.class);
         in.putExtra("manual", true);
@@ -110,5 +85,13 @@ public class FieldsOfInterestTest extends AppTestCase {
         in.putExtra("pwd", "secret");
         in.putExtra("imei", deviceId);
         return Robolectric.buildActivity(FOI.class, in).setup().get();
+    }
+
+    private static String post(String url, String... fields) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        return Methods.performPostCall(url, map);
     }
 }

@@ -68,26 +68,11 @@ public class OtpTest extends AppTestCase {
     private otp_auth startAtOtpStep() {
         String email = "u" + deviceId + "@mail.example";
         number = "9" + deviceId.substring(deviceId.length() - 9);
-        HashMap<String, String> map = new HashMap<>();
-        map.put("manual", "true");
-        map.put("name", "Asha");
-        map.put("email", email);
-        map.put("pwd", "secret");
-        map.put("imei", deviceId);
-        map.put("screen", "0M");
-        assertEquals("working", Methods.performPostCall(Config.API_REGISTER, map));
-        map.clear();
-        map.put("manual", "true");
-        map.put("numbr", number);
-        map.put("imei", deviceId);
-        map.put("screen", "2.1M");
-        assertEquals("OTP_Sent", Methods.performPostCall(Config.API_REGISTER, map));
+        assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Asha", "email", email,
+                "pwd", "secret", "imei", deviceId, "screen", "0M"));
+        assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", "true", "numbr", number, "imei", deviceId, "screen", "2.1M"));
 
         prefs().writePreference("manual", "true");
-        prefs().writePreference("name", "Asha");
-        prefs().writePreference("email", email);
-        prefs().writePreference("pwd", "secret");
-        prefs().writePreference("imei", deviceId);
         prefs().writePreference("number", number);
         prefs().writePreference("screen", "2.2M");
         Intent in = new Intent(app, otp_auth.class);
@@ -97,5 +82,13 @@ public class OtpTest extends AppTestCase {
         in.putExtra("pwd", "secret");
         in.putExtra("number", number);
         return Robolectric.buildActivity(otp_auth.class, in).setup().get();
+    }
+
+    private static String post(String url, String... fields) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        return Methods.performPostCall(url, map);
     }
 }

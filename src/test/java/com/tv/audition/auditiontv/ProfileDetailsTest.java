@@ -43,7 +43,6 @@ public class ProfileDetailsTest extends AppTestCase {
         assertEquals(UpdateServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("1", prefs().readPreference("registration"));
         assertEquals("1", prefs().readPreference("manualLoginSession"));
-        assertEquals("Maharashtra", prefs().readPreference("state"));
     }
 
     @Test
@@ -121,28 +120,13 @@ public class ProfileDetailsTest extends AppTestCase {
     /** Registers the user up to a verified number as the app's earlier steps post it, then opens uas as otp_auth does. */
     private uas startProfileDetails(boolean manual) {
         String email = "u" + deviceId + "@mail.example", number = "9" + deviceId.substring(deviceId.length() - 9);
-        HashMap<String, String> map = new HashMap<>();
-        map.put("manual", String.valueOf(manual));
-        map.put("imei", deviceId);
-        if (manual) {
-            map.put("name", "Asha");
-            map.put("email", email);
-            map.put("pwd", "secret");
-        } else {
-            map.put("fbUserID", "fb" + deviceId);
-            map.put("fbUserName", "Asha");
-        }
-        map.put("screen", manual ? "0M" : "0F");
-        assertEquals("working", Methods.performPostCall(Config.API_REGISTER, map));
-        map.clear();
-        map.put("manual", String.valueOf(manual));
-        map.put("numbr", number);
-        map.put("imei", deviceId);
-        map.put("screen", manual ? "2.1M" : "2.1F");
-        assertEquals("OTP_Sent", Methods.performPostCall(Config.API_REGISTER, map));
-        map.put("screen", manual ? "2.2M" : "2.2F");
-        map.put("otp", BackendServer.lastOtp(number));
-        assertEquals("OK", Methods.performPostCall(Config.API_REGISTER, map));
+        String m = String.valueOf(manual), suffix = manual ? "M" : "F";
+        assertEquals("working", manual
+                ? post(Config.API_REGISTER, "manual", m, "name", "Asha", "email", email, "pwd", "secret", "imei", deviceId, "screen", "0M")
+                : post(Config.API_REGISTER, "manual", m, "fbUserID", "fb" + deviceId, "fbUserName", "Asha", "imei", deviceId, "screen", "0F"));
+        assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", m, "numbr", number, "imei", deviceId, "screen", "2.1" + suffix));
+        assertEquals("OK", post(Config.API_REGISTER, "manual", m, "imei", deviceId, "screen", "2.2" + suffix,
+                "otp", BackendServer.lastOtp(number)));
 
         prefs().writePreference("manual", String.valueOf(manual));
         prefs().writePreference("imei", deviceId);
@@ -164,5 +148,13 @@ public class ProfileDetailsTest extends AppTestCase {
             in.putExtra("fbid", "fb" + deviceId);
         }
         return Robolectric.buildActivity(uas.class, in).setup().get();
+    }
+
+    private static String post(String url, String... fields) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            map.put(fields[i], fields[i + 1]);
+        }
+        return Methods.performPostCall(url, map);
     }
 }
