@@ -22,7 +22,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -117,6 +119,19 @@ public class BackendServer {
         kmf.init(ks, pwd);
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // The JDK's TLS tables read EC parameters once, from the first provider; under Robolectric
+        // that is Conscrypt, which lacks some curves, so they are loaded here with it set aside.
+        Provider first = Security.getProviders()[0];
+        if (!first.getName().equals("SUN")) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            if (!first.getName().equals("SUN")) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
         return ctx;
     }
 
