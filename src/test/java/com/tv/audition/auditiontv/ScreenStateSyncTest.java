@@ -1,0 +1,63 @@
+package com.tv.audition.auditiontv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.tv.audition.auditiontv.Activities.AuditionTV;
+import com.tv.audition.auditiontv.Activities.otp_auth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/** Job 24: on start, home asks the server which step the user is on. */
+public class ScreenStateSyncTest extends SignedInTestCase {
+
+    @Test
+    public void unfinishedStepOnTheServerIsReopened() {
+        signIn(true, "2.2");
+        Robolectric.buildActivity(AuditionTV.class).setup();
+
+        Intent step = nextStarted();
+        assertEquals(otp_auth.class.getName(), step.getComponent().getClassName());
+        assertFalse(step.getBooleanExtra("manual", true));
+        assertEquals("fb" + deviceId, step.getStringExtra("fbid"));
+        assertEquals(deviceId, step.getStringExtra("imei"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, step.getFlags());
+        assertEquals("2.2F", prefs().readPreference("screen"));
+    }
+
+    @Test
+    public void finishedOrUnknownUserStays() {
+        signIn(false, "done");
+        AuditionTV home = startAndAwaitReplies();
+        assertEquals("AuditionTV", prefs().readPreference("screen"));
+        assertEquals("true", prefs().readPreference("manual"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+
+        // a user the server does not know: its error reply changes nothing
+        prefs().writePreference("email", "nobody" + deviceId + "@mail.example");
+        home = startAndAwaitReplies();
+        assertEquals("AuditionTV", prefs().readPreference("screen"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(home.isFinishing());
+    }
+
+    /** Starts home and waits for the push-token reply, which comes after the screen-state one. */
+    private AuditionTV startAndAwaitReplies() {
+        AuditionTV home = Robolectric.buildActivity(AuditionTV.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "true".equals(prefs().readPreference("firebaseTokenRegistered"));
+            }
+        });
+        return home;
+    }
+}
