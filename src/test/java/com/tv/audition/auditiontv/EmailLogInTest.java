@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,13 +12,10 @@ import com.tv.audition.auditiontv.Activities.AuditionTV;
 import com.tv.audition.auditiontv.Activities.LoginActivity;
 import com.tv.audition.auditiontv.Activities.login;
 import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.HashMap;
 
 /** Job 4: email log-in checks the password with the server and goes home. */
 public class EmailLogInTest extends AppTestCase {
@@ -57,17 +53,9 @@ public class EmailLogInTest extends AppTestCase {
 
     /** A user who signed up on another device, through the post SignupActivity makes. */
     private String registered(String pwd) {
-        HashMap<String, String> form = new HashMap<>();
         String email = "meera" + deviceId + "@mail.example";
-        form.put("manual", "true");
-        form.put("name", "Meera");
-        form.put("email", email);
-        form.put("pwd", pwd);
-        form.put("imei", "other" + deviceId);
-        form.put("vName", "2.1");
-        form.put("vCode", "12");
-        form.put("screen", "0M");
-        assertEquals("working", Methods.performPostCall(Config.API_REGISTER, form));
+        assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Meera", "email", email, "pwd", pwd,
+                "imei", "other" + deviceId, "vName", "2.1", "vCode", "12", "screen", "0M"));
         return email;
     }
 
@@ -83,12 +71,5 @@ public class EmailLogInTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.loginEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.loginPassword)).setText(pwd);
         activity.findViewById(R.id.loginButton).performClick();
-    }
-
-    /** The message of the alert the app shows once the server has answered (not its progress dialog). */
-    private static String alertMessage() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

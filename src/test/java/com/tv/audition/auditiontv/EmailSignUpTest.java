@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -83,12 +82,5 @@ public class EmailSignUpTest extends AppTestCase {
         ((EditText) activity.findViewById(R.id.signupEmail)).setText(email);
         ((EditText) activity.findViewById(R.id.signupPassword)).setText(pwd);
         activity.findViewById(R.id.signupButton).performClick();
-    }
-
-    /** The message of the alert the app shows once the server has answered (not its progress dialog). */
-    private static String alertMessage() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -11,20 +11,14 @@ import android.widget.TextView;
 
 import com.tv.audition.auditiontv.Activities.FOI;
 import com.tv.audition.auditiontv.Activities.formConfig;
-import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
-import backend.BackendServer;
-
 /** Job 8: picking fields of interest. */
-public class FieldsOfInterestTest extends AppTestCase {
+public class FieldsOfInterestTest extends SignedInTestCase {
 
     @Test
     public void twoPickedInterestsArePostedAndOpenTheFinalForm() {
@@ -63,16 +57,9 @@ public class FieldsOfInterestTest extends AppTestCase {
      * registered, leaves the device unknown), then opens FOI as login resumes at 4M after a restart.
      */
     private FOI startFieldsOfInterest(boolean registered) {
-        String email = "u" + deviceId + "@mail.example", number = "9" + deviceId.substring(deviceId.length() - 9);
+        String email = "u" + deviceId + "@mail.example";
         if (registered) {
-            assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Asha", "email", email,
-                    "pwd", "secret", "imei", deviceId, "screen", "0M"));
-            assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", "true", "numbr", number, "imei", deviceId, "screen", "2.1M"));
-            assertEquals("OK", post(Config.API_REGISTER, "manual", "true", "imei", deviceId, "screen", "2.2M",
-                    "otp", BackendServer.lastOtp(number)));
-            assertEquals("working", post("https://api-host.example/api/register", "manual", "true", "imei", deviceId,
-                    "gender", "Female", "dob", "15/06/1990", "email", email, "country", "India", "city", "Mumbai",
-                    "state", "Maharashtra", "pincode", "400001", "screen", "3M"));
+            register(false, "4");
         }
         // read back from storage after a restart: an equal string, not the literal the app wrote
         prefs().writePreference("manual", new String("true"));
@@ -85,13 +72,5 @@ public class FieldsOfInterestTest extends AppTestCase {
         in.putExtra("pwd", "secret");
         in.putExtra("imei", deviceId);
         return Robolectric.buildActivity(FOI.class, in).setup().get();
-    }
-
-    private static String post(String url, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return Methods.performPostCall(url, map);
     }
 }

@@ -15,19 +15,13 @@ import android.widget.TextView;
 import com.renrania.UpdateServices;
 import com.tv.audition.auditiontv.Activities.AuditionTV;
 import com.tv.audition.auditiontv.Activities.formConfig;
-import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
-import backend.BackendServer;
-
 /** Job 9: the final form shows the fields of the chosen interests, checks them and finishes registration. */
-public class FinalFormTest extends AppTestCase {
+public class FinalFormTest extends SignedInTestCase {
 
     private static final int[] TEXTS = {R.id.wrsa, R.id.qsa, R.id.yra};
     private static final int[] SPINNERS = {R.id.age, R.id.cat, R.id.exp, R.id.train};
@@ -87,18 +81,9 @@ public class FinalFormTest extends AppTestCase {
 
     /** Registers an email user through the interests step as the app posts it (unless not registered), then opens formConfig as FOI does. */
     private formConfig startFinalForm(boolean registered, String foiData) {
-        String email = "u" + deviceId + "@mail.example", number = "9" + deviceId.substring(deviceId.length() - 9);
+        String email = "u" + deviceId + "@mail.example";
         if (registered) {
-            assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Asha", "email", email,
-                    "pwd", "secret", "imei", deviceId, "screen", "0M"));
-            assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", "true", "numbr", number, "imei", deviceId, "screen", "2.1M"));
-            assertEquals("OK", post(Config.API_REGISTER, "manual", "true", "imei", deviceId, "screen", "2.2M",
-                    "otp", BackendServer.lastOtp(number)));
-            assertEquals("working", post("https://api-host.example/api/register", "manual", "true", "imei", deviceId,
-                    "gender", "Female", "dob", "15/06/1990", "email", email, "country", "India", "city", "Mumbai",
-                    "state", "Maharashtra", "pincode", "400001", "screen", "3M"));
-            assertEquals("OK", post("https://auditiontv.example/api/register", "manual", "true", "imei", deviceId,
-                    "FOIData", foiData, "screen", "4M"));
+            register(false, "5");
         }
         prefs().writePreference("manual", "true");
         prefs().writePreference("screen", "5M");
@@ -107,13 +92,5 @@ public class FinalFormTest extends AppTestCase {
         prefs().writePreference("imei", deviceId);
         prefs().writePreference("FOIData", foiData);
         return Robolectric.buildActivity(formConfig.class).setup().get();
-    }
-
-    private static String post(String url, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return Methods.performPostCall(url, map);
     }
 }

@@ -16,17 +16,15 @@ import android.widget.Spinner;
 import com.renrania.UpdateServices;
 import com.tv.audition.auditiontv.Activities.AuditionTV;
 import com.tv.audition.auditiontv.Activities.uas;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /** Job 23: the install referrer is stored; a finished registration reports the conversion. */
-public class InstallAttributionTest extends AppTestCase {
+public class InstallAttributionTest extends SignedInTestCase {
 
     @Test
     public void finishedRegistrationReportsTheReferrerAndIsCredited() {
@@ -70,15 +68,7 @@ public class InstallAttributionTest extends AppTestCase {
 
     /** Completes the profile step of an e-mail sign-up; returns the service the app then starts. */
     private Intent finishProfile() {
-        String email = deviceId + "@mail.example";
-        HashMap<String, String> signUp = new HashMap<>();
-        signUp.put("manual", "true");
-        signUp.put("name", "Referred User");
-        signUp.put("email", email);
-        signUp.put("pwd", "secret1");
-        signUp.put("imei", deviceId);
-        signUp.put("screen", "0M");
-        assertEquals("working", Methods.performPostCall("https://registration.example/api/register", signUp));
+        register(false, "2.1");
         prefs().writePreference("manual", "true");
 
         Intent start = new Intent(app, uas.class).putExtra("manual", true).putExtra("name", "Referred User")

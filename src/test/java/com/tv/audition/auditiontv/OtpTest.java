@@ -10,21 +10,15 @@ import android.widget.EditText;
 
 import com.tv.audition.auditiontv.Activities.otp_auth;
 import com.tv.audition.auditiontv.Activities.uas;
-import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 import backend.BackendServer;
 
 /** Job 6: the OTP screen checks the code and resends it. */
-public class OtpTest extends AppTestCase {
-
-    private String number;
+public class OtpTest extends SignedInTestCase {
 
     @Test
     public void wrongCodeAsksAgainResendAnswersAndRightCodeOpensProfileDetails() {
@@ -66,11 +60,7 @@ public class OtpTest extends AppTestCase {
 
     /** Signs up by email and sends the number as the app does, then opens otp_auth as AuditionTV does at 2.2M. */
     private otp_auth startAtOtpStep() {
-        String email = "u" + deviceId + "@mail.example";
-        number = "9" + deviceId.substring(deviceId.length() - 9);
-        assertEquals("working", post(Config.API_REGISTER, "manual", "true", "name", "Asha", "email", email,
-                "pwd", "secret", "imei", deviceId, "screen", "0M"));
-        assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", "true", "numbr", number, "imei", deviceId, "screen", "2.1M"));
+        register(false, "2.2");
 
         prefs().writePreference("manual", "true");
         prefs().writePreference("number", number);
@@ -82,13 +72,5 @@ public class OtpTest extends AppTestCase {
         in.putExtra("pwd", "secret");
         in.putExtra("number", number);
         return Robolectric.buildActivity(otp_auth.class, in).setup().get();
-    }
-
-    private static String post(String url, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return Methods.performPostCall(url, map);
     }
 }

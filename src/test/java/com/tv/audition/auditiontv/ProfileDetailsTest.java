@@ -17,20 +17,15 @@ import android.widget.TextView;
 import com.renrania.UpdateServices;
 import com.tv.audition.auditiontv.Activities.AuditionTV;
 import com.tv.audition.auditiontv.Activities.uas;
-import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.HashMap;
-
-import backend.BackendServer;
 
 /** Job 7: the profile details screen checks the form, posts it and goes home. */
-public class ProfileDetailsTest extends AppTestCase {
+public class ProfileDetailsTest extends SignedInTestCase {
 
     @Test
     public void filledProfileIsAcceptedAndOpensHomeWithConversion() {
@@ -119,14 +114,7 @@ public class ProfileDetailsTest extends AppTestCase {
 
     /** Registers the user up to a verified number as the app's earlier steps post it, then opens uas as otp_auth does. */
     private uas startProfileDetails(boolean manual) {
-        String email = "u" + deviceId + "@mail.example", number = "9" + deviceId.substring(deviceId.length() - 9);
-        String m = String.valueOf(manual), suffix = manual ? "M" : "F";
-        assertEquals("working", manual
-                ? post(Config.API_REGISTER, "manual", m, "name", "Asha", "email", email, "pwd", "secret", "imei", deviceId, "screen", "0M")
-                : post(Config.API_REGISTER, "manual", m, "fbUserID", "fb" + deviceId, "fbUserName", "Asha", "imei", deviceId, "screen", "0F"));
-        assertEquals("OTP_Sent", post(Config.API_REGISTER, "manual", m, "numbr", number, "imei", deviceId, "screen", "2.1" + suffix));
-        assertEquals("OK", post(Config.API_REGISTER, "manual", m, "imei", deviceId, "screen", "2.2" + suffix,
-                "otp", BackendServer.lastOtp(number)));
+        register(!manual, "3");
 
         prefs().writePreference("manual", String.valueOf(manual));
         prefs().writePreference("imei", deviceId);
@@ -148,13 +136,5 @@ public class ProfileDetailsTest extends AppTestCase {
             in.putExtra("fbid", "fb" + deviceId);
         }
         return Robolectric.buildActivity(uas.class, in).setup().get();
-    }
-
-    private static String post(String url, String... fields) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            map.put(fields[i], fields[i + 1]);
-        }
-        return Methods.performPostCall(url, map);
     }
 }

@@ -6,23 +6,21 @@ import static org.junit.Assert.assertNull;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.tv.audition.auditiontv.Activities.AuditionTV;
-import com.tv.audition.auditiontv.Methods.Methods;
 import com.tv.audition.auditiontv.Notification.ATVFirebaseInstanceIDService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Job 22: a refreshed Firebase token is stored as fbaseToken; home registers it with the server. */
-public class PushTokenTest extends AppTestCase {
+public class PushTokenTest extends SignedInTestCase {
 
     @Test
     public void homeRegistersTheStoredTokenOfAKnownUser() {
-        signedInKnownUser();
+        signIn(false, "2.1");
         prefs().writePreference("fbaseToken", "token-" + deviceId);
 
         Robolectric.buildActivity(AuditionTV.class).setup();
@@ -33,7 +31,7 @@ public class PushTokenTest extends AppTestCase {
 
     @Test
     public void withoutPlayServicesNoTokenIsStoredAndTheServerRefusesTheEmptyOne() {
-        signedInKnownUser();
+        signIn(false, "2.1");
         FirebaseApp.initializeApp(app);
 
         Robolectric.buildService(ATVFirebaseInstanceIDService.class).create().startCommand(0, 1);
@@ -42,23 +40,6 @@ public class PushTokenTest extends AppTestCase {
 
         Robolectric.buildActivity(AuditionTV.class).setup();
         assertEquals("Failed", registrationOutcome());
-    }
-
-    private void signedInKnownUser() {
-        String email = deviceId + "@mail.example";
-        HashMap<String, String> signUp = new HashMap<>();
-        signUp.put("manual", "true");
-        signUp.put("name", "Token User");
-        signUp.put("email", email);
-        signUp.put("pwd", "secret1");
-        signUp.put("imei", deviceId);
-        signUp.put("screen", "0M");
-        assertEquals("working", Methods.performPostCall("https://registration.example/api/register", signUp));
-        prefs().writePreference("manual", "true");
-        prefs().writePreference("manualLoginSession", "1");
-        prefs().writePreference("registration", "1");
-        prefs().writePreference("registrationProcessing", "done");
-        prefs().writePreference("email", email);
     }
 
     /** What the app logged on the server's reply to the token registration. */

@@ -5,31 +5,28 @@ import static org.junit.Assert.assertEquals;
 import com.tv.audition.auditiontv.Activities.otp_auth;
 import com.tv.audition.auditiontv.Activities.otp_registration;
 import com.tv.audition.auditiontv.Config.Config;
-import com.tv.audition.auditiontv.Methods.Methods;
-
-import java.util.HashMap;
 
 import backend.BackendServer;
 
-/** Jobs on the home screen: a user of this device that the backend knows, signed in as the app leaves them. */
+/** A user of this device that the backend knows, registered up to a step, or signed in as the app leaves them. */
 abstract class SignedInTestCase extends AppTestCase {
 
-    protected String email;
+    protected String email, number;
 
     /**
      * Makes the app's registration posts for this device in order (sign-up, 2.1 phone, 2.2 OTP,
-     * 3 profile, 4 interests, 5 final form), stopping before step stopAt ("done": all of them),
-     * then writes the prefs login (Facebook) or LoginActivity (email) leaves.
+     * 3 profile, 4 interests, 5 final form), stopping before step stopAt ("done": all of them).
      */
-    protected void signIn(boolean facebook, String stopAt) {
-        String k = facebook ? "F" : "M", manual = String.valueOf(!facebook), number = "98" + deviceId.substring(deviceId.length() - 8);
+    protected void register(boolean facebook, String stopAt) {
+        String k = facebook ? "F" : "M", manual = String.valueOf(!facebook);
+        number = "98" + deviceId.substring(deviceId.length() - 8);
         email = "u" + deviceId + "@mail.example";
         if (facebook) {
-            post("http://backend.example/api/register", "working", "manual", manual, "fbUserID", "fb" + deviceId,
-                    "fbUserName", "Fay", "imei", deviceId, "vName", "2.1", "vCode", "12", "screen", "0F");
+            assertEquals("working", post("http://backend.example/api/register", "manual", manual, "fbUserID", "fb" + deviceId,
+                    "fbUserName", "Fay", "imei", deviceId, "vName", "2.1", "vCode", "12", "screen", "0F"));
         } else {
-            post(Config.API_REGISTER, "working", "manual", manual, "name", "Max", "email", email, "pwd", "secret",
-                    "imei", deviceId, "vName", "2.1", "vCode", "12", "screen", "0M");
+            assertEquals("working", post(Config.API_REGISTER, "manual", manual, "name", "Max", "email", email, "pwd", "secret",
+                    "imei", deviceId, "vName", "2.1", "vCode", "12", "screen", "0M"));
         }
         String[][] steps = {
                 {"2.1", otp_registration.URL, "OTP_Sent", "numbr", number},
@@ -48,22 +45,19 @@ abstract class SignedInTestCase extends AppTestCase {
             if (step[0].equals("2.2")) {
                 fields[7] = BackendServer.lastOtp(number);
             }
-            post(step[1], step[2], fields);
+            assertEquals(step[1], step[2], post(step[1], fields));
         }
+    }
+
+    /** register, then writes the prefs login (Facebook) or LoginActivity (email) leaves. */
+    protected void signIn(boolean facebook, String stopAt) {
+        register(facebook, stopAt);
         if (facebook) {
             write("fbid", "fb" + deviceId, "name", "Fay", "manual", "false", "imei", deviceId);
         } else {
             write("name", "Max", "imei", deviceId, "manual", "true", "manualLoginSession", "1", "registration", "1",
                     "registrationProcessing", "done", "email", email);
         }
-    }
-
-    private static void post(String url, String reply, String... kv) {
-        HashMap<String, String> map = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-        }
-        assertEquals(url, reply, Methods.performPostCall(url, map));
     }
 
     private static void write(String... kv) {
