@@ -5,17 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tv.audition.auditiontv.Activities.FOI;
 import com.tv.audition.auditiontv.Activities.formConfig;
+import com.tv.audition.auditiontv.Activities.login;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 8: picking fields of interest. */
 public class FieldsOfInterestTest extends SignedInTestCase {
@@ -43,6 +47,24 @@ public class FieldsOfInterestTest extends SignedInTestCase {
         waitUntil(() -> "Error: 0x01. Looks like something went wrong, please try again in a while."
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookUserAtThisStepWhoSignsInAgainGetsItAlone() {
+        register(true, "4");
+        login activity = Robolectric.buildActivity(login.class).setup().get();
+        prefs().writePreference("registration", "0");
+        prefs().writePreference("fbid", "fb" + deviceId);
+        prefs().writePreference("name", "Fay");
+        activity.runThisPart(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent step = nextStarted();
+        assertEquals(FOI.class.getName(), step.getComponent().getClassName());
+        assertEquals("fb" + deviceId, step.getStringExtra("fbid"));
+        assertEquals("4F", prefs().readPreference("screen"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("0", prefs().readPreference("registration"));
     }
 
     /** Ticks the row's check box and returns its field id. */

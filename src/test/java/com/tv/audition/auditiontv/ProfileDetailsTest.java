@@ -21,6 +21,7 @@ import com.tv.audition.auditiontv.Activities.uas;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -41,8 +42,11 @@ public class ProfileDetailsTest extends SignedInTestCase {
     }
 
     @Test
-    public void checksStopBadDateStateCityBlankFieldsAndPasswords() {
+    public void checksStopNoGenderBadDateStateCityBlankFieldsAndPasswords() {
         uas activity = startProfileDetails(false);
+        activity.next.performClick();
+        assertEquals("Some error occurred. Please try again.", ShadowToast.getTextOfLatestToast());
+
         fill(activity, "15", "13", "1990");
         activity.next.performClick();
         assertEquals("Please enter valid details.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

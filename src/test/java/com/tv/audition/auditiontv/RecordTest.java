@@ -74,6 +74,15 @@ public class RecordTest extends AppTestCase {
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.playRecording));
         assertEquals(output, video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+
+        // a new application's recording replaces the pending one
+        cam = startCamera();
+        capture = nextStarted();
+        Files.write(new File(input).toPath(), new byte[] {7});
+        shadowOf(cam).receiveResult(capture, Activity.RESULT_OK, null);
+        nextStarted();
+        assertEquals(1, new Select().from(atv_pending.class).execute().size());
+        assertArrayEquals(new byte[] {7}, Files.readAllBytes(new File(output).toPath()));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.tv.audition.auditiontv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.tv.audition.auditiontv.Activities.AuditionTV;
+import com.tv.audition.auditiontv.Activities.FOI;
+import com.tv.audition.auditiontv.Activities.formConfig;
 import com.tv.audition.auditiontv.Activities.otp_auth;
 
 import org.junit.Test;
@@ -30,6 +33,35 @@ public class ScreenStateSyncTest extends SignedInTestCase {
         assertEquals(deviceId, step.getStringExtra("imei"));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, step.getFlags());
         assertEquals("2.2F", prefs().readPreference("screen"));
+    }
+
+    @Test
+    public void interestsAndFinalFormStepsAreReopenedForEitherKindOfUser() {
+        signIn(true, "4");
+        Robolectric.buildActivity(AuditionTV.class).setup();
+        Intent step = nextStarted();
+        assertEquals(FOI.class.getName(), step.getComponent().getClassName());
+        assertFalse(step.getBooleanExtra("manual", true));
+        assertEquals("fb" + deviceId, step.getStringExtra("fbid"));
+        assertEquals("Fay", step.getStringExtra("fbuname"));
+
+        post("https://auditiontv.example/api/register", "manual", "false", "imei", deviceId, "screen", "4F", "FOIData", "Singing");
+        Robolectric.buildActivity(AuditionTV.class).setup();
+        assertEquals(formConfig.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("5F", prefs().readPreference("screen"));
+
+        // an email user of another device at the same step
+        deviceId += "7";
+        prefs().writePreference("fbid", "null");
+        signIn(false, "5");
+        prefs().writePreference("pwd", "secret");
+        Robolectric.buildActivity(AuditionTV.class).setup();
+        step = nextStarted();
+        assertEquals(formConfig.class.getName(), step.getComponent().getClassName());
+        assertTrue(step.getBooleanExtra("manual", false));
+        assertEquals(email, step.getStringExtra("email"));
+        assertEquals("secret", step.getStringExtra("pwd"));
+        assertEquals(deviceId, step.getStringExtra("imei"));
     }
 
     @Test

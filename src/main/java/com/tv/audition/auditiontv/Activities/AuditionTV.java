@@ -1126,6 +1126,25 @@ public class AuditionTV extends AppCompatActivity
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     }
+                    if (PrefSingleton.getInstance().readPreference("screen").matches("[45]F")) {
+                        Intent i = new Intent(getApplicationContext(), PrefSingleton.getInstance().readPreference("screen").startsWith("4") ? FOI.class : formConfig.class);
+                        i.putExtra("manual", false);
+                        i.putExtra("fbid", PrefSingleton.getInstance().readPreference("fbid"));
+                        i.putExtra("fbuname",PrefSingleton.getInstance().readPreference("name"));
+                        i.putExtra("imei",PrefSingleton.getInstance().readPreference("imei"));
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(i);
+                    }
+                    if (PrefSingleton.getInstance().readPreference("screen").matches("[45]M")) {
+                        Intent i = new Intent(getApplicationContext(), PrefSingleton.getInstance().readPreference("screen").startsWith("4") ? FOI.class : formConfig.class);
+                        i.putExtra("manual", true);
+                        i.putExtra("name",PrefSingleton.getInstance().readPreference("name"));
+                        i.putExtra("email",PrefSingleton.getInstance().readPreference("email"));
+                        i.putExtra("pwd",PrefSingleton.getInstance().readPreference("pwd"));
+                        i.putExtra("imei",PrefSingleton.getInstance().readPreference("imei"));
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(i);
+                    }
 
                 } catch (JSONException jex) {
                 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.activeandroid.query.Delete;
 import com.tv.audition.auditiontv.Config.Config;
 import com.tv.audition.auditiontv.Database.atv_pending;
 import com.tv.audition.auditiontv.GlobalSharedPref.PrefSingleton;
@@ -106,6 +107,8 @@ public class camera extends Activity {
 
             PrefSingleton.getInstance().writePreference("recorded", "true");
 
+            // a new recording to the same file replaces its pending row
+            new Delete().from(atv_pending.class).where("cvideoHandle = ?", outputFile).execute();
             atv_pending pending = new atv_pending();
             pending.uncvh = inputFile;
             pending.cvh = outputFile;

@@ -787,10 +787,13 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
                         startActivity(i);
                     }
 
-                    PrefSingleton.getInstance().writePreference("registration", "1");
-                    Intent i = new Intent(login.this.getApplicationContext(), AuditionTV.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(i);
+                    // home only when no step above was opened
+                    if(!PrefSingleton.getInstance().readPreference("screen").matches("[2-5][FM]")) {
+                        PrefSingleton.getInstance().writePreference("registration", "1");
+                        Intent i = new Intent(login.this.getApplicationContext(), AuditionTV.class);
+                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(i);
+                    }
                 } catch (JSONException e){}
 
             }

@@ -272,12 +272,6 @@ public class uas extends FragmentActivity {
                             return;
                     }
 
-                    RadioGroup rg = (RadioGroup) findViewById(R.id.radioSex);
-                    // With no radio button checked, the id is -1 and no view is found. radbtnSex
-                    // is then null, and the click ends in the generic "Some error occurred" toast
-                    // below.
-                    RadioButton radbtnSex = (RadioButton) findViewById(rg.getCheckedRadioButtonId());
-                    setGender(radbtnSex.getText().toString());
                     // The date is sent exactly as typed, day/month/year, e.g. "05/11/1998".
                     setDOBDate(dd.getText() + "/" + mm.getText() + "/" + yyyy.getText());
                     setMail(email.getText().toString());
@@ -288,6 +282,12 @@ public class uas extends FragmentActivity {
                     Boolean manual = Boolean.valueOf(PrefSingleton.getInstance().readPreference("manual"));
 
                     try {
+                        RadioGroup rg = (RadioGroup) findViewById(R.id.radioSex);
+                        // With no radio button checked, the id is -1 and no view is found. radbtnSex
+                        // is then null, and the click ends in the generic "Some error occurred" toast
+                        // below.
+                        RadioButton radbtnSex = (RadioButton) findViewById(rg.getCheckedRadioButtonId());
+                        setGender(radbtnSex.getText().toString());
                         // The *_IS_OK flags come from the length watchers: day and month must be
                         // exactly 2 characters and the year exactly 4. A day typed as "5" is
                         // rejected here even though validate() would accept it.
