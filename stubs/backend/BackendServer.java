@@ -2,7 +2,8 @@
 // media-portal under .example) and for the attribution (ad) server of com.renrania
 // (attribution.example). One process answers all of them, by path, on HTTP and HTTPS; a hosts file
 // and a trust store given to the JVM point those names here. Users live in memory; OTPs go to an
-// SMS gateway stand-in that prints them to the server log.
+// SMS gateway stand-in that prints them to the server log. The last form posted to each path is kept
+// for checks.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,6 +44,7 @@ import javax.net.ssl.SSLContext;
 public class BackendServer {
     private static final List<User> users = new ArrayList<>();
     private static final Map<String, String> smsOutbox = Collections.synchronizedMap(new HashMap<String, String>());
+    private static final Map<String, String> lastPosts = Collections.synchronizedMap(new HashMap<String, String>());
     private static final SecureRandom random = new SecureRandom();
     private static final DateTimeFormatter DOB = DateTimeFormatter.ofPattern("dd/MM/uuuu").withResolverStyle(ResolverStyle.STRICT);
     private static volatile HttpServer http;
@@ -109,6 +111,16 @@ public class BackendServer {
         }
     }
 
+    /** The fields last posted to this path; empty when none was. */
+    public static Map<String, String> lastPost(String path) throws IOException {
+        Map<String, String> f = new HashMap<>();
+        try (InputStream in = new URL("http://127.0.0.1:" + Integer.getInteger("backend.httpPort", 80)
+                + "/posts/last?path=" + URLEncoder.encode(path, "UTF-8")).openStream()) {
+            parse(read(in), f);
+        }
+        return f;
+    }
+
     private static SSLContext sslContext(String file) throws Exception {
         char[] pwd = System.getProperty("backend.keystorePassword", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -148,8 +160,10 @@ public class BackendServer {
     private static void handle(HttpExchange ex) throws IOException {
         Map<String, String> f = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), f);
-        parse(read(ex.getRequestBody()), f);
+        String form = read(ex.getRequestBody());
+        parse(form, f);
         String path = ex.getRequestURI().getPath();
+        lastPosts.put(path, form);
         String reply = reply(path, f, ex.getRemoteAddress().getAddress().getHostAddress());
         System.out.println("[backend] " + path + " -> " + reply);
         byte[] body = (reply == null ? "not found" : reply).getBytes("UTF-8");
@@ -189,6 +203,10 @@ public class BackendServer {
             case "/api/update": {
                 String ref = v(f, "refvalue");
                 return json("success", ref != null && ref.matches("[^-]+-[^-]+") ? "1" : "0");
+            }
+            case "/posts/last": {
+                String body = lastPosts.get(v(f, "path"));
+                return body == null ? "" : body;
             }
             case "/sms/outbox": {
                 String otp = smsOutbox.get(v(f, "number"));

@@ -109,6 +109,7 @@ public class UpdateServices extends IntentService {
 				}
 			}
 		} catch (JSONException e1) {
+			Log.i(tag,"update reply: "+e1);
 		}
 
 		

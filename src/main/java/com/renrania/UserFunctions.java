@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class UserFunctions {
 
-	private static final String UPDATE_URL = "http://attribution.example/api/update";
+	private static final String UPDATE_URL = "https://attribution.example/api/update";
 	private final static String tag = "RENRANIA-UserFunctions";
 
 	//Posts the conversion to the attribution server, returns its JSON reply (null on failure)

@@ -18,7 +18,7 @@ import java.security.MessageDigest;
 
 public class Utils {
 
-	private static final String DETAILS_URL = "http://attribution.example/api/details";
+	private static final String DETAILS_URL = "https://attribution.example/api/details";
 	private final static String tag = "RENRANIA-Utils";
 	private Context context;
 

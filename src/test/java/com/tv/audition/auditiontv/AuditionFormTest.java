@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+
 /** Job 12: the audition form (tab 1), posted to formSubmit, then the terms dialogs. */
 public class AuditionFormTest extends SignedInTestCase {
 
@@ -30,16 +32,22 @@ public class AuditionFormTest extends SignedInTestCase {
     private static final String CONFIRM = "Audition TV";
 
     @Test
-    public void validFormIsPostedAndAgreeingToTheTermsStartsTheCamera() {
+    public void validFormIsPostedAndAgreeingToTheTermsStartsTheCamera() throws Exception {
         Form form = openForm(0);
         choose(form, R.id.cat, R.id.gen, R.id.lang, R.id.exp, R.id.train);
         fill(form);
+        // once home's screen sync has stored its flags, the email user's flag as read back from
+        // storage after a restart: an equal string, not the literal the app wrote
+        waitUntil(() -> prefs().readPreference("cx") != null);
+        prefs().writePreference("manual", null);
+        prefs().writePreference("manual", new String("true"));
         form.getView().findViewById(R.id.frm_submit).performClick();
 
         answer(TERMS, DialogAction.POSITIVE);
         answer(CONFIRM, DialogAction.POSITIVE);
         assertEquals(camera.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("false", prefs().readPreference("recorded"));
+        assertEquals("man", BackendServer.lastPost("/api/formSubmit").get("type"));
     }
 
     @Test

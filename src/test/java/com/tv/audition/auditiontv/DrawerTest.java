@@ -121,6 +121,10 @@ public class DrawerTest extends AppTestCase {
 
         AuditionTV second = signedInHome().get();
         select(second, R.id.nav_pending);
+        // read back from storage after a restart: an equal string, not the literal the app wrote
+        // (an equal value written over it would leave the literal in place)
+        prefs().writePreference("redirectHome", null);
+        prefs().writePreference("redirectHome", new String("true"));
         back(second);
         assertHomeRestarted(second);
         assertTrue(second.isFinishing());

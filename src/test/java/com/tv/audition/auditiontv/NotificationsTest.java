@@ -51,6 +51,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals("New", title(list, 0));
         assertEquals("Old", title(list, 1));
         assertEquals(2, list.getCount());
+        assertEquals(2, new auditvClass().getTotalNotifications(type));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent page = shadowOf(home).getNextStartedActivity();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.tv.audition.auditiontv.Activities.SignupActivity;
@@ -19,6 +21,7 @@ import com.tv.audition.auditiontv.Activities.uas;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 
@@ -85,6 +88,30 @@ public class PhoneNumberTest extends AppTestCase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedNumberKeepsThePhoneStepAndAMissingDeviceIdIsNoBar() {
+        otp_registration activity = afterEmailSignUp("mina" + deviceId + "@mail.example");
+        String number = "96" + deviceId.substring(deviceId.length() - 8);
+
+        // a device the server does not know: refused, and the step stays for another try
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("35000" + deviceId);
+        otp_registration refused = Robolectric.buildActivity(otp_registration.class, activity.getIntent()).setup().get();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            enter(refused, number);
+            assertEquals("Looks like something went wrong, please try again in a while.", alertMessage());
+            ShadowAlertDialog.reset();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // no device id to read: the number goes out with the one sign-up passed along
+        phone.setReadPhoneStatePermission(false);
+        enter(Robolectric.buildActivity(otp_registration.class, activity.getIntent()).setup().get(), number);
+        assertEquals(uas.class.getName(), nextStarted().getComponent().getClassName());
+        assertNotNull(BackendServer.lastOtp(number));
     }
 
     /** The phone step as SignupActivity opens it. */

@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Map;
+
+import backend.BackendServer;
 
 /** Job 7: the profile details screen checks the form, posts it and goes home. */
 public class ProfileDetailsTest extends SignedInTestCase {
@@ -39,6 +42,21 @@ public class ProfileDetailsTest extends SignedInTestCase {
         assertEquals(UpdateServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("1", prefs().readPreference("registration"));
         assertEquals("1", prefs().readPreference("manualLoginSession"));
+    }
+
+    @Test
+    public void facebookUserBornOnThe31stIsAcceptedWithTheNameAsEdited() throws Exception {
+        uas activity = startProfileDetails(false);
+        fill(activity, "31", "01", "1990");
+        activity.txt.setText("Asha Rao");
+        activity.input_password.setText("abc123");
+        activity.input_passwordAgain.setText("abc123");
+        activity.next.performClick();
+
+        assertEquals(AuditionTV.class.getName(), nextStarted().getComponent().getClassName());
+        Map<String, String> sent = BackendServer.lastPost("/api/register");
+        assertEquals("31/01/1990", sent.get("dob"));
+        assertEquals("Asha Rao", sent.get("name"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.tv.audition.auditiontv.Activities.otp_auth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
@@ -83,11 +84,12 @@ public class ScreenStateSyncTest extends SignedInTestCase {
 
     /** Starts home and waits for the push-token reply, which comes after the screen-state one. */
     private AuditionTV startAndAwaitReplies() {
+        final int replies = ShadowLog.getLogsForTag("TokenRegistration").size();
         AuditionTV home = Robolectric.buildActivity(AuditionTV.class).setup().get();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "true".equals(prefs().readPreference("firebaseTokenRegistered"));
+                return ShadowLog.getLogsForTag("TokenRegistration").size() > replies;
             }
         });
         return home;

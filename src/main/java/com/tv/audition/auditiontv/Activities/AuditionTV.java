@@ -378,7 +378,7 @@ public class AuditionTV extends AppCompatActivity
                     }
                     if(aJsonString.equals("0")){
                         Log.e("TokenRegistration","Failed");
-                        PrefSingleton.getInstance().writePreference("firebaseTokenRegistered", "true");
+                        PrefSingleton.getInstance().writePreference("firebaseTokenRegistered", "false");
                     }
                 } catch (JSONException jex) {
                     Log.e("tokenRegistrationError","Something went wrong, "+jex);
@@ -457,7 +457,7 @@ public class AuditionTV extends AppCompatActivity
             }
         }
         else if (CurrentTab==4){
-            if (PrefSingleton.getInstance().readPreference("redirectHome")=="true"){
+            if ("true".equals(PrefSingleton.getInstance().readPreference("redirectHome"))){
                 PrefSingleton.getInstance().writePreference("redirectHome","false");
                 Intent home = new Intent(this, AuditionTV.class);
                 home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -832,7 +832,7 @@ public class AuditionTV extends AppCompatActivity
     public void TCAgreed(Boolean accepted) {
         if (accepted){
 
-            if (PrefSingleton.getInstance().readPreference("recorded")=="false"){
+            if ("false".equals(PrefSingleton.getInstance().readPreference("recorded"))){
                 // if user marks to rerecord, and not already recorded.
 
                 reRecord = true;

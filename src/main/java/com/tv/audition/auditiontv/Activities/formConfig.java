@@ -666,12 +666,14 @@ public class formConfig extends AppCompatActivity {
                         while ((line = br.readLine()) != null) {
                             serverResponse += line;
                         }
+                        br.close();
                     } else {
                         // An empty string, as opposed to null, makes onPostExecute show the error
                         // toast instead of the network dialog.
                         serverResponse = "";
 
                     }
+                    conn.disconnect();
 
 
                 } catch (MalformedURLException e) {

@@ -382,7 +382,7 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
                     } catch (final IllegalArgumentException e) {
                     } catch (final Exception e) {
                     }
-                    sendPostRequest("http://backend.example/api/register");
+                    sendPostRequest("https://backend.example/api/register");
                     PrefSingleton.getInstance().writePreference("manual","false");
                 }
             }, 5000);
@@ -596,6 +596,9 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     }}
+                if (Content == null) {
+                    Methods.showAlertDialog(login.this, "Error", "Looks like something went wrong, please try again in a while.", false);
+                }
 
             }
 
@@ -622,7 +625,7 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             private String serverResponse;
-            private String URL = "http://backend.example/api/getScreenState";
+            private String URL = "https://backend.example/api/getScreenState";
             private HashMap<String, String> map = new HashMap<String, String>();
             private Context mcontext;
 
@@ -794,7 +797,9 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     }
-                } catch (JSONException e){}
+                } catch (JSONException e){
+                    Methods.showAlertDialog(login.this, "Error", "Looks like something went wrong, please try again in a while.", false);
+                }
 
             }
 

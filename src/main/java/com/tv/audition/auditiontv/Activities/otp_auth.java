@@ -32,7 +32,7 @@ public class otp_auth extends Activity {
     public static final String Status="statusKey";
     public Boolean justOtp;
     public static final String db="Aurigaa_userauthdb";
-    public static String URL="http://app-backend.example/api/register";
+    public static String URL="https://app-backend.example/api/register";
     public Boolean manual;
     SharedPreferences pref;
     public String uemail;
@@ -245,7 +245,7 @@ public class otp_auth extends Activity {
 
 
             Log.e("reOTP_serverResponse", "--------------------------------" + Content);
-            Toast.makeText(getBaseContext(), Content, Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), "".equals(Content) ? "Looks like something went wrong, please try again in a while." : Content, Toast.LENGTH_LONG).show();
             if("OTP Resent".equals(Content))
                 otp_stat=true;
             if(otp_stat){
@@ -374,6 +374,9 @@ public class otp_auth extends Activity {
             }
             if("failed_db".equals(Content)){
                 Toast.makeText(otp_auth.this,"Database update failure.",Toast.LENGTH_LONG).show();
+            }
+            if("".equals(Content)){
+                showAlertDialog(otp_auth.this, "Oopsie Dazzie!", "Looks like something went wrong, please try again in a while.", false);
             }
         }
     }

@@ -30,7 +30,7 @@ public class otp_registration extends Activity {
     public static final String Status="statusKey";
     public Boolean justOtp;
     public static final String db="Aurigaa_userauthdb";
-    public static String URL="http://app-backend.example/api/register";
+    public static String URL="https://app-backend.example/api/register";
     public Boolean manual;
     public ProgressDialog Dialog;
     public Boolean otp_stat=false;
@@ -83,7 +83,12 @@ public class otp_registration extends Activity {
             txt = (EditText) findViewById(R.id.phno_reg_text);
             btn = (Button) findViewById(R.id.otp_reg_btn);
             TelephonyManager mngr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-            IMEI = mngr.getDeviceId();
+            try {
+                IMEI = mngr.getDeviceId();
+            } catch (SecurityException e) {
+                // no device id on this device: the one login or sign-up passed along
+                IMEI = getIMEI();
+            }
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,6 +250,11 @@ public class otp_registration extends Activity {
 
             if ("OTP_Sent".equals(Content) || "AA".equals(Content)) {
                 otp_stat=true;
+            } else {
+                // the number was not taken: the user stays here to try again
+                Dialog=new ProgressDialog(otp_registration.this);
+                Methods.showAlertDialog(otp_registration.this,"Error","Looks like something went wrong, please try again in a while.",false);
+                return;
             }
             Intent in = new Intent(getApplicationContext(), uas.class);
             if(PrefSingleton.getInstance().readPreference("manual").equals("true")){

@@ -313,6 +313,7 @@ public class uas extends FragmentActivity {
 
         } catch (Exception e) {
             Methods.showAlertDialog(this, "Error!", "Error 0x00. Looks like something went wrong, please try again in a while.", false);
+            return;
         }
 
         ArrayAdapter<CharSequence> adapterState = ArrayAdapter.createFromResource(this, R.array.indian_states, android.R.layout.simple_spinner_item);
@@ -414,7 +415,7 @@ public class uas extends FragmentActivity {
         }else{
             // Parsing happens only after the empty check, so parseInt never sees an empty string.
             // A year longer than 4 characters also fails here.
-            if ((Integer.parseInt(dd.getText().toString()) > 30) || Integer.parseInt(dd.getText().toString()) < 1 || (Integer.parseInt(mm.getText().toString()) > 12) || (Integer.parseInt(mm.getText().toString()) < 1) || (yyyy.getText().length() > 4)) {
+            if ((Integer.parseInt(dd.getText().toString()) > 31) || Integer.parseInt(dd.getText().toString()) < 1 || (Integer.parseInt(mm.getText().toString()) > 12) || (Integer.parseInt(mm.getText().toString()) < 1) || (yyyy.getText().length() > 4)) {
                 result = false;
             } else {
                 result = true;
@@ -611,7 +612,7 @@ public class uas extends FragmentActivity {
                 map.put("manual", PrefSingleton.getInstance().readPreference("manual"));
                 map.put("imei", PrefSingleton.getInstance().readPreference("imei"));
                 map.put("fbUserID", getFBID());
-                map.put("name", getFBUsername());
+                map.put("name", uas.this.txt.getText().toString());
                 map.put("gender", getGender());
                 map.put("dob", getDOBDate());
                 map.put("email", getMail());
@@ -635,8 +636,7 @@ public class uas extends FragmentActivity {
         {
             try
             {
-                // Any failure is only printed. Content stays null, none of the reply checks below
-                // match, and the progress dialog simply closes with no message.
+                // A failed request gives an empty reply, answered below with an error dialog.
                 Content = Methods.performPostCall(REGISTER_URL, map);
 
             } catch (Exception e) {
@@ -676,7 +676,7 @@ public class uas extends FragmentActivity {
             Log.e("serverResponse", "--------------------------------" + Content);
 
             // Only the exact reply "working" counts as success. Replies that match none of the
-            // four strings leave the form open with no message.
+            // five strings leave the form open with no message.
             if("working".equals(Content)){
                 // Both branches set the same completion flags. The manual flow additionally sets
                 // manualLoginSession to "1".
@@ -727,6 +727,10 @@ public class uas extends FragmentActivity {
 
             if("notworking1".equals(Content)){
                 Methods.showAlertDialog(uas.this, "Error!", "Error 0x02. Looks like something went wrong, please try again in a while.", false);
+            }
+
+            if("".equals(Content)){
+                Methods.showAlertDialog(uas.this, "Error!", "Looks like something went wrong, please try again in a while.", false);
             }
         }
     }

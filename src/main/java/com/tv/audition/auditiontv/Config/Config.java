@@ -7,14 +7,14 @@ import java.util.Date;
 import java.util.Locale;
 
 public class Config {
-    public static final String API_AUTH = "http://backend.example/api/authendicate";
-    public static final String API_FORMSUBMIT = "http://backend.example/api/formSubmit";
-    public static final String API_FOI = "http://backend.example/api/foiIns";
-    public static final String API_SYCNUSERINFO = "http://backend.example/api/userSync";
-    public static final String API_GETSCREENSTATE = "http://backend.example/api/getScreenState";
-    public static final String API_UPLOAD = "http://backend.example/api/letmein";
-    public static final String API_REGFBTOKEN ="http://backend.example/api/regFireBaseToken";
-    public static final String API_REGISTER ="http://backend.example/api/register";
+    public static final String API_AUTH = "https://backend.example/api/authendicate";
+    public static final String API_FORMSUBMIT = "https://backend.example/api/formSubmit";
+    public static final String API_FOI = "https://backend.example/api/foiIns";
+    public static final String API_SYCNUSERINFO = "https://backend.example/api/userSync";
+    public static final String API_GETSCREENSTATE = "https://backend.example/api/getScreenState";
+    public static final String API_UPLOAD = "https://backend.example/api/letmein";
+    public static final String API_REGFBTOKEN ="https://backend.example/api/regFireBaseToken";
+    public static final String API_REGISTER ="https://backend.example/api/register";
     public static String IMEI = "";
     public static final String IMAGE_DIRECTORY_NAME = "AuditionTV";
     public static String fileName;
@@ -36,5 +36,5 @@ public class Config {
         return fileName;
     }
 
-    public static final String API_UPLOADSTATE= "http://backend.example/api/uploadState";
+    public static final String API_UPLOADSTATE= "https://backend.example/api/uploadState";
 }

@@ -319,7 +319,7 @@ public class Form extends Fragment {
                    // "recorded" is set back to "false" on every valid submit, before the request
                    // goes out.
                    PrefSingleton.getInstance().writePreference("recorded","false");
-                   if(PrefSingleton.getInstance().readPreference("manual") == "true") {
+                   if("true".equals(PrefSingleton.getInstance().readPreference("manual"))) {
 
                        // The category checks are separate ifs, not else-ifs. A category name can
                        // match only one of them, so at most one builder is assigned. All
@@ -663,11 +663,13 @@ public class Form extends Fragment {
                             while ((line = br.readLine()) != null) {
                                 serverResponse += line;
                             }
+                            br.close();
                         } else {
                             //Reset the response if the server did not answer OK
                             serverResponse = "";
 
                         }
+                        conn.disconnect();
 
                     } catch (MalformedURLException | ProtocolException e) {
 

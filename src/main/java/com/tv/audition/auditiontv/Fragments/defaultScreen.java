@@ -25,6 +25,7 @@ import com.tv.audition.auditiontv.Methods.Methods;
 import com.tv.audition.auditiontv.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,7 +100,7 @@ public class defaultScreen extends Fragment implements AdapterView.OnItemClickLi
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.default_screen, container, false);
 
-        HashMap<String, String> url_maps = new HashMap<String, String>();
+        HashMap<String, String> url_maps = new LinkedHashMap<String, String>();
         url_maps.put(" ", "http://media.example/banner/a.png");
 
         url_maps.put("  ", "http://media.example/banner/b.png");

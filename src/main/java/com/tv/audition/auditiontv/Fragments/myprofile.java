@@ -273,7 +273,7 @@ public class myprofile extends Fragment
     private void syncUserInfo() {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             private Context mcontext;
-            private String URL = "http://backend.example/api/userSync";
+            private String URL = "https://backend.example/api/userSync";
             private HashMap<String, String> map = new HashMap<String, String>();
             private String serverResponse;
             ProgressDialog progressDialog;

@@ -53,8 +53,8 @@ public class auditvClass extends Model {
         return temp;
     }
 
-    public List<auditvClass> getTotalNotifications(String type){
-        List<auditvClass> tempNotif = new Select("COUNT(id)").from(auditvClass.class).where("pushCategory = ?", type).execute();
+    public int getTotalNotifications(String type){
+        int tempNotif = getAll(type).size();
         return tempNotif;
     }
 

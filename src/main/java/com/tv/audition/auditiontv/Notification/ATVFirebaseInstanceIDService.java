@@ -126,8 +126,8 @@ public class ATVFirebaseInstanceIDService extends FirebaseInstanceIdService {
             protected void onPostExecute(String result) {
                 Log.e("fireBaseRegResp", "--------------------------------" + serverResponse);
 
-                // Expects a JSON body with a string "result". A result of "1" or "0" sets the flag
-                // to "true". Any other value, or a body that fails to parse, leaves it "false".
+                // Expects a JSON body with a string "result". Only a result of "1" sets the flag to
+                // "true". "0", any other value, or a body that fails to parse, leaves it "false".
                 String aJsonString;
                 try {
                     JSONObject j=new JSONObject(serverResponse);
@@ -140,7 +140,7 @@ public class ATVFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     }
                     if (aJsonString.equals("0")){
                         Log.e("TokenRegistration","Failed");
-                        PrefSingleton.getInstance().writePreference("firebaseTokenRegistered","true");
+                        PrefSingleton.getInstance().writePreference("firebaseTokenRegistered","false");
 
                     }
 
