@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
-/** Job 12: the audition form (tab 1), posted to formSubmit, then the terms dialogs. */
+/** The audition form (tab 1), posted to formSubmit, then the terms dialogs. */
 public class AuditionFormTest extends SignedInTestCase {
 
     private static final String TERMS = "Please agree to below T&Cs before proceeding further";

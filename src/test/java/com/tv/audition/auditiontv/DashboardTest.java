@@ -19,7 +19,7 @@ import com.tv.audition.auditiontv.Activities.AuditionTV;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: the home dashboard (tab 0). */
+/** The home dashboard (tab 0). */
 public class DashboardTest extends SignedInTestCase {
 
     @Test

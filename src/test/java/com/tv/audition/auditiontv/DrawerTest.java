@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Jobs 19 and 20: the navigation drawer, and back from tab to tab. */
+/** The navigation drawer, and back from tab to tab. */
 public class DrawerTest extends AppTestCase {
 
     private static final int HOME_FLAGS = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: email log-in checks the password with the server and goes home. */
+/** Email log-in checks the password with the server and goes home. */
 public class EmailLogInTest extends AppTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: email sign-up registers the user (screen 0M) and opens the phone step. */
+/** Email sign-up registers the user (screen 0M) and opens the phone step. */
 public class EmailSignUpTest extends AppTestCase {
 
     @Test

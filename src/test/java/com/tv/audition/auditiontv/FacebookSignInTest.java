@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Job 2: Facebook sign-in registers the user (screen 0F) and opens the phone step, or routes a known user. */
+/** Facebook sign-in registers the user (screen 0F) and opens the phone step, or routes a known user. */
 public class FacebookSignInTest extends AppTestCase {
 
     @Test

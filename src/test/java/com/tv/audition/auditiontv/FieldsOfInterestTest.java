@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 8: picking fields of interest. */
+/** Picking fields of interest. */
 public class FieldsOfInterestTest extends SignedInTestCase {
 
     @Test

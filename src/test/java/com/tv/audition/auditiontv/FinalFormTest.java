@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the final form shows the fields of the chosen interests, checks them and finishes registration. */
+/** The final form shows the fields of the chosen interests, checks them and finishes registration. */
 public class FinalFormTest extends SignedInTestCase {
 
     private static final int[] TEXTS = {R.id.wrsa, R.id.qsa, R.id.yra};

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-/** Job 23: the install referrer is stored; a finished registration reports the conversion. */
+/** The install referrer is stored; a finished registration reports the conversion. */
 public class InstallAttributionTest extends SignedInTestCase {
 
     @Test

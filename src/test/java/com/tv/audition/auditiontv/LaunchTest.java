@@ -20,7 +20,7 @@ import com.tv.audition.auditiontv.Activities.uas;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher opens login, which resumes a saved step or goes home. Run alone, the first test prints what the first screen shows (README). */
+/** The launcher opens login, which resumes a saved step or goes home. Run alone, the first test prints what the first screen shows (README). */
 public class LaunchTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the my profile hub (tab 2) and the profile view (tab 3). */
+/** The my profile hub (tab 2) and the profile view (tab 3). */
 public class MyProfileTest extends AppTestCase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17 and 18: the notifications (tab 5) and shortlists (tab 6) lists of stored push rows. */
+/** The notifications (tab 5) and shortlists (tab 6) lists of stored push rows. */
 public class NotificationsTest extends AppTestCase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Job 6: the OTP screen checks the code and resends it. */
+/** The OTP screen checks the code and resends it. */
 public class OtpTest extends SignedInTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: the drawer's Pending opens tab 4, the recordings not uploaded yet, newest first. */
+/** The drawer's Pending opens tab 4, the recordings not uploaded yet, newest first. */
 public class PendingVideosTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * Job 5: the phone step posts a 10-digit number (2.1M/2.1F) and opens the profile step (uas). The OTP
+ * The phone step posts a 10-digit number (2.1M/2.1F) and opens the profile step (uas). The OTP
  * itself is checked later: home's screen sync opens otp_auth while the server still says 2.2.
  */
 public class PhoneNumberTest extends AppTestCase {

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 7: the profile details screen checks the form, posts it and goes home. */
+/** The profile details screen checks the form, posts it and goes home. */
 public class ProfileDetailsTest extends SignedInTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 21: a push message is stored; in the background it is notified and its tap opens its tab. */
+/** A push message is stored; in the background it is notified and its tap opens its tab. */
 public class PushMessageTest extends AppTestCase {
 
     @Test

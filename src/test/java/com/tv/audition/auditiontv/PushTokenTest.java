@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Job 22: a refreshed Firebase token is stored as fbaseToken; home registers it with the server. */
+/** A refreshed Firebase token is stored as fbaseToken; home registers it with the server. */
 public class PushTokenTest extends SignedInTestCase {
 
     @Test

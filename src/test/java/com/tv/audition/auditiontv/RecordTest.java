@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: camera records through the device's camera app, keeps a pending copy and videoPlayer plays it. */
+/** The camera activity records through the device's camera app, keeps a pending copy and videoPlayer plays it. */
 public class RecordTest extends AppTestCase {
 
     private static final byte[] VIDEO = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
-/** Job 24: on start, home asks the server which step the user is on. */
+/** On start, home asks the server which step the user is on. */
 public class ScreenStateSyncTest extends SignedInTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 10: the wizard's Next opens the profile details screen for the user whose registration is under way. */
+/** The wizard's Next opens the profile details screen for the user whose registration is under way. */
 public class WizardTest extends AppTestCase {
 
     @Test
