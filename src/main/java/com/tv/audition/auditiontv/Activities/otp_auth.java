@@ -82,13 +82,13 @@ public class otp_auth extends Activity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AsyncTaskPayment().execute();
+                    new AsyncTaskRegister().execute();
                 }
             });
             reotpBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AsyncTaskPaymentNew().execute();
+                    new AsyncTaskResendOtp().execute();
                 }
             });
         }
@@ -191,7 +191,7 @@ public class otp_auth extends Activity {
     }
 
     // Asks the server to resend the OTP for the stored number
-    private class AsyncTaskPaymentNew extends AsyncTask<String, Void, Void> {
+    private class AsyncTaskResendOtp extends AsyncTask<String, Void, Void> {
         private String Error = null;
         private String Content;
         private final String TAG = null;
@@ -256,7 +256,7 @@ public class otp_auth extends Activity {
 
 }
 
-    private class AsyncTaskPayment extends AsyncTask<String, Void, Void> {
+    private class AsyncTaskRegister extends AsyncTask<String, Void, Void> {
         private String Error = null;
         private String Content;
         private final String TAG = null;

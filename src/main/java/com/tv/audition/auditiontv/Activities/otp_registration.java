@@ -100,7 +100,7 @@ public class otp_registration extends Activity {
                         return;
                     }
                     else{
-                        new AsyncTaskPayment().execute();
+                        new AsyncTaskRegister().execute();
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class otp_registration extends Activity {
         super.onDestroy();
     }
 
-    private class AsyncTaskPayment extends AsyncTask<String, Void, Void> {
+    private class AsyncTaskRegister extends AsyncTask<String, Void, Void> {
         private String Error = null;
         private String Content;
         private final String TAG = null;

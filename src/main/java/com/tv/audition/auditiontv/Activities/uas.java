@@ -293,7 +293,7 @@ public class uas extends FragmentActivity {
                         // rejected here even though validate() would accept it.
                         if (validate(manual) && dd_IS_OK && mm_IS_OK && yyyy_IS_OK) {
                             if (validate(manual) && dd_IS_OK && mm_IS_OK && yyyy_IS_OK) {
-                                new AsyncTaskPayment().execute();
+                                new AsyncTaskRegister().execute();
                             } else {
                                 Methods.showAlertDialog(uas.this, "Error", "Please enter valid details.", false);
                             }
@@ -553,7 +553,7 @@ public class uas extends FragmentActivity {
      * Builds the request on the UI thread, because it reads views and spinners. It posts off the
      * main thread and handles the reply back on the UI thread.
      */
-    private class AsyncTaskPayment extends AsyncTask<String, Void, Void> {
+    private class AsyncTaskRegister extends AsyncTask<String, Void, Void> {
 
         private String Error = null, nm, Content;
         private final String TAG = null;
