@@ -85,13 +85,13 @@ public class FOI extends AppCompatActivity {
             public void onClick(View v) {
                 String value="";
                 String key="";
-                List<fieldOfInterests> stList = ((CardViewDataAdapter) mAdapter).getStudentist();
+                List<fieldOfInterests> foiList = ((CardViewDataAdapter) mAdapter).getFoiList();
 
-                for (int i = 0; i < stList.size(); i++) {
-                    fieldOfInterests singleStudent = stList.get(i);
-                    if (singleStudent.isSelected() == true) {
-                        value+="\n"+singleStudent.getField().toString();
-                        key+=singleStudent.getFieldId().toString()+",";
+                for (int i = 0; i < foiList.size(); i++) {
+                    fieldOfInterests singleFoi = foiList.get(i);
+                    if (singleFoi.isSelected() == true) {
+                        value+="\n"+singleFoi.getField().toString();
+                        key+=singleFoi.getFieldId().toString()+",";
                     }
                 }
                 if(value!=""){

@@ -42,9 +42,9 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox) v;
-                fieldOfInterests contact = (fieldOfInterests) cb.getTag();
+                fieldOfInterests foi = (fieldOfInterests) cb.getTag();
 
-                contact.setSelected(cb.isChecked());
+                foi.setSelected(cb.isChecked());
                 foiList.get(pos).setSelected(cb.isChecked());
 
 
@@ -58,7 +58,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         return foiList.size();
     }
 
-    public List<fieldOfInterests> getStudentist() {
+    public List<fieldOfInterests> getFoiList() {
         return foiList;
     }
 
