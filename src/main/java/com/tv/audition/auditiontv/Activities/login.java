@@ -57,7 +57,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class login extends Activity implements EasyPermissions.PermissionCallbacks {
     public SharedPreferences preferences, manualSignupPrefs;
     public SharedPreferences.Editor editor, manualSignupPrefsEditor;
-    public String url, userFBID, hashish, userFBUsername, extras;
+    public String url, userFBID, keyHash, userFBUsername, extras;
     public String IMEI;
     public String[] respp;
     public TextView btn_signup;
@@ -213,7 +213,7 @@ public class login extends Activity implements EasyPermissions.PermissionCallbac
 
 
 
-        hashish = Methods.getHashish(this);
+        keyHash = Methods.getKeyHash(this);
         try {
             if (!registrationProcessing == true) {
 

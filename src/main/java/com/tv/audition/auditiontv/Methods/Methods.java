@@ -102,7 +102,7 @@ public class Methods {
     }
 
     // the signing-key hash as Facebook asks for it (Base64 of the SHA-1 of each signature)
-    public static String getHashish(Context context) {
+    public static String getKeyHash(Context context) {
         String hash = "";
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
