@@ -10,7 +10,7 @@ public class Config {
     public static final String API_AUTH = "https://backend.example/api/authendicate";
     public static final String API_FORMSUBMIT = "https://backend.example/api/formSubmit";
     public static final String API_FOI = "https://backend.example/api/foiIns";
-    public static final String API_SYCNUSERINFO = "https://backend.example/api/userSync";
+    public static final String API_SYNCUSERINFO = "https://backend.example/api/userSync";
     public static final String API_GETSCREENSTATE = "https://backend.example/api/getScreenState";
     public static final String API_UPLOAD = "https://backend.example/api/letmein";
     public static final String API_REGFBTOKEN ="https://backend.example/api/regFireBaseToken";
