@@ -40,11 +40,11 @@ public class defaultScreen extends Fragment implements AdapterView.OnItemClickLi
     }
 
     public interface tabListenerDefaultScreen {
-        public void currentTabB(Integer y);
+        public void currentTabB(Integer tab);
     }
 
     public interface TabChangeOnTCAgree {
-        public void TCAgreed(Boolean y);
+        public void TCAgreed(Boolean agree);
     }
 
     static final LauncherIcon[] ICONS = {
