@@ -49,13 +49,11 @@ public class auditvClass extends Model {
      * list.
      */
     public List<auditvClass> getAll(String type){
-        List<auditvClass> temp = new Select().from(auditvClass.class).where("pushCategory = ?", type).execute();
-        return temp;
+        return new Select().from(auditvClass.class).where("pushCategory = ?", type).execute();
     }
 
     public int getTotalNotifications(String type){
-        int tempNotif = getAll(type).size();
-        return tempNotif;
+        return getAll(type).size();
     }
 
 }
